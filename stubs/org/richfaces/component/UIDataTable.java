@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the RichFaces 3.3 component of this name, which no registry here serves: only the
+ * members this project calls, on the standard JSF components so that JSF's own renderers draw it.
+ */
+package org.richfaces.component;
+
+import java.util.Map;
+
+/**
+ * A data table that also exposes the current row index under rowKeyVar while rows are iterated.
+ */
+public class UIDataTable extends javax.faces.component.html.HtmlDataTable {
+
+	public void setRowKeyVar(String rowKeyVar) {
+		getStateHelper().put("rowKeyVar", rowKeyVar);
+	}
+
+	public void setReRender(String reRender) {
+		getStateHelper().put("reRender", reRender);
+	}
+
+	public void setBorder(String border) {
+		setBorder(Integer.parseInt(border));
+	}
+
+	@Override
+	public void setRowIndex(int rowIndex) {
+		super.setRowIndex(rowIndex);
+		String rowKeyVar = (String) getStateHelper().get("rowKeyVar");
+		if (rowKeyVar != null) {
+			Map<String, Object> requestMap = getFacesContext().getExternalContext().getRequestMap();
+			if (rowIndex < 0) {
+				requestMap.remove(rowKeyVar);
+			} else {
+				requestMap.put(rowKeyVar, rowIndex);
+			}
+		}
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the RichFaces 3.3 component of this name, which no registry here serves: only the
+ * members this project calls, on the standard JSF components so that JSF's own renderers draw it.
+ */
+package org.richfaces.component.html;
+
+import org.richfaces.component.UIDataTable;
+
+public class HtmlExtendedDataTable extends UIDataTable {
+
+	public void setHeight(String height) {
+		getStateHelper().put("height", height);
+	}
+}
