@@ -641,7 +641,7 @@ public class JSPFacade {
 						for (int i = 0; i < result.size(); i++) {
 							MenuInfoBean mBean = (MenuInfoBean) result.elementAt(i);
 							String currentId = mBean.getMenuItemId();
-							if (currentId.equals(parentId)) {
+							if (parentId.equals(currentId)) {
 								subElement = true;
 								mib = new MenuInfoBean();
 								mib.setMenuItemId(rs.getString(1));
