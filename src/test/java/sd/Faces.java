@@ -12,6 +12,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.el.ELContext;
@@ -26,6 +27,7 @@ import javax.servlet.http.HttpSession;
 
 import com.sun.el.ExpressionFactoryImpl;
 
+import sd.db.beans.ContextDisplayFieldBean;
 import sd.jsp.AdminSession;
 
 /**
@@ -67,10 +69,12 @@ public abstract class Faces extends FacesContext {
 		return context;
 	}
 
-	/** Evaluates an expression with the variable bound to the object. */
-	public static Object eval(String expression, String var, Object object) {
+	/** Evaluates an expression with the variables bound to the objects: name, object, name, object... */
+	public static Object eval(String expression, Object... variables) {
 		ELContext el = FacesContext.getCurrentInstance().getELContext();
-		el.getVariableMapper().setVariable(var, EL.createValueExpression(object, Object.class));
+		for (int i = 0; i < variables.length; i += 2) {
+			el.getVariableMapper().setVariable((String) variables[i], EL.createValueExpression(variables[i + 1], Object.class));
+		}
 		return EL.createValueExpression(el, expression, Object.class).getValue(el);
 	}
 
@@ -83,6 +87,24 @@ public abstract class Faces extends FacesContext {
 	public static String first(Connection conn, String sql) throws SQLException {
 		ResultSet rs = conn.createStatement().executeQuery(sql);
 		return rs.next() ? rs.getString(1) : null;
+	}
+
+	/** A field of the id and display type, with the link command search.jsf. */
+	public static ContextDisplayFieldBean field(String id, String displayType) {
+		ContextDisplayFieldBean field = new ContextDisplayFieldBean();
+		field.setFieldId(id);
+		field.setDisplayType(displayType);
+		field.setLinkCmd("search.jsf");
+		return field;
+	}
+
+	/** The ids of the fields, blank-separated. */
+	public static String ids(List<ContextDisplayFieldBean> fields) {
+		String ids = "";
+		for (ContextDisplayFieldBean field : fields) {
+			ids += field.getFieldId() + " ";
+		}
+		return ids.trim();
 	}
 
 	/** The seeded user demo of org and app SD. */

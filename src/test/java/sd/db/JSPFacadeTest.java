@@ -86,14 +86,6 @@ public class JSPFacadeTest {
 		assertFalse(JSPFacade.getCsUserFlag("clerk", conn));
 	}
 
-	static String ids(Object fields) {
-		String ids = "";
-		for (ContextDisplayFieldBean field : ((ContextDisplayFields) fields).getFieldList()) {
-			ids += field.getFieldId() + " ";
-		}
-		return ids.trim();
-	}
-
 	@Test
 	public void contextFieldsGoToTheSession() throws Exception {
 		Map<String, Object> attributes = new HashMap<String, Object>();
@@ -102,18 +94,18 @@ public class JSPFacadeTest {
 		AdminSession admin = Faces.admin();
 		JSPFacade.loadContextFields(conn, admin, session);
 		ContextDisplayFields search = (ContextDisplayFields) attributes.get("DV_SEARCH_FIELDS");
-		assertEquals("NAME CHANGED DETAILS", ids(search));
+		assertEquals("NAME CHANGED DETAILS", Faces.ids(search.getFieldList()));
 		assertEquals("date", search.getFieldList().get(1).getDisplayType());
 		assertEquals(3, search.getDateOperatorList().size());
-		assertEquals("NAME DESCR", ids(attributes.get("DV_FORM_FIELDS")));
+		assertEquals("NAME DESCR", Faces.ids(((ContextDisplayFields) attributes.get("DV_FORM_FIELDS")).getFieldList()));
 
 		admin.setBusinessArea("B1");
 		JSPFacade.loadContextFields(conn, admin, true, session);
-		assertEquals("VAL_STRG1", ids(attributes.get("DV_FORM_FIELDS")));
+		assertEquals("VAL_STRG1", Faces.ids(((ContextDisplayFields) attributes.get("DV_FORM_FIELDS")).getFieldList()));
 		assertSame(search, attributes.get("DV_SEARCH_FIELDS"));
 		JSPFacade.loadContextFields(conn, admin, false, session);
-		assertEquals("NAME DESCR VAL_STRG1", ids(attributes.get("DV_FORM_FIELDS")));
-		assertEquals("NAME CHANGED DETAILS", ids(attributes.get("DV_SEARCH_FIELDS")));
+		assertEquals("NAME DESCR VAL_STRG1", Faces.ids(((ContextDisplayFields) attributes.get("DV_FORM_FIELDS")).getFieldList()));
+		assertEquals("NAME CHANGED DETAILS", Faces.ids(((ContextDisplayFields) attributes.get("DV_SEARCH_FIELDS")).getFieldList()));
 	}
 
 	@Test

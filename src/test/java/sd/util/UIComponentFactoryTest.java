@@ -33,14 +33,6 @@ public class UIComponentFactoryTest {
 		Faces.start(new HashMap<String, String[]>(), new HashMap<String, Object>());
 	}
 
-	static ContextDisplayFieldBean field(String id, String displayType) {
-		ContextDisplayFieldBean field = new ContextDisplayFieldBean();
-		field.setFieldId(id);
-		field.setDisplayType(displayType);
-		field.setLinkCmd("search.jsf");
-		return field;
-	}
-
 	static String listener(UIComponent input) {
 		MethodExpressionValueChangeListener l = (MethodExpressionValueChangeListener) ((EditableValueHolder) input).getValueChangeListeners()[0];
 		Object[] state = (Object[]) l.saveState(FacesContext.getCurrentInstance());
@@ -49,16 +41,16 @@ public class UIComponentFactoryTest {
 
 	@Test
 	public void inputsByDisplayTypeAndForm() {
-		UIComponent checkbox = UIComponentFactory.getUIComponent(field("ACTIVE", "checkbox"), "bb", null, FormTypes.SEARCH);
+		UIComponent checkbox = UIComponentFactory.getUIComponent(Faces.field("ACTIVE", "checkbox"), "bb", null, FormTypes.SEARCH);
 		assertTrue(checkbox instanceof HtmlSelectBooleanCheckbox);
 		assertEquals("ACTIVE", checkbox.getId());
 		assertEquals("#{bb.valueChanged}", listener(checkbox));
 
-		UIComponent grid = UIComponentFactory.getUIComponent(field("Descr", "text"), "bb", null, FormTypes.GRID_ENTRY);
+		UIComponent grid = UIComponentFactory.getUIComponent(Faces.field("Descr", "text"), "bb", null, FormTypes.GRID_ENTRY);
 		assertTrue(grid instanceof HtmlInputText);
 		assertEquals("#{row.metaData['DESCR']}", grid.getValueExpression("value").getExpressionString());
 
-		UIComponent entry = UIComponentFactory.getUIComponent(field("Descr", "text"), "bb", null, FormTypes.NORMAL_ENTRY, true);
+		UIComponent entry = UIComponentFactory.getUIComponent(Faces.field("Descr", "text"), "bb", null, FormTypes.NORMAL_ENTRY, true);
 		assertTrue(entry instanceof HtmlInputTextarea);
 		assertEquals("#{bb.headerFormBean.Descr}", entry.getValueExpression("value").getExpressionString());
 	}
@@ -66,7 +58,7 @@ public class UIComponentFactoryTest {
 	@Test
 	public void linkCarriesFromPageAndAction() {
 		Object[] params = { null, "Search", "start.jsf", "edit" };
-		HtmlOutputLink link = (HtmlOutputLink) UIComponentFactory.getUIComponent(field("DETAILS", "link"), "bb", params, FormTypes.NORMAL_ENTRY);
+		HtmlOutputLink link = (HtmlOutputLink) UIComponentFactory.getUIComponent(Faces.field("DETAILS", "link"), "bb", params, FormTypes.NORMAL_ENTRY);
 		assertEquals("search.jsf", link.getValue());
 		UIParameter fromPage = (UIParameter) link.getChildren().get(1);
 		UIParameter action = (UIParameter) link.getChildren().get(2);
@@ -76,10 +68,10 @@ public class UIComponentFactoryTest {
 	@Test
 	public void dateSearchFieldOffersOperatorsAndCalendars() {
 		Vector<ContextDisplayFieldBean> operators = new Vector<ContextDisplayFieldBean>();
-		operators.add(field("--", null));
-		operators.add(field("BT", null));
+		operators.add(Faces.field("--", null));
+		operators.add(Faces.field("BT", null));
 		operators.get(1).setText("between");
-		UIComponent group = UIComponentFactory.getUIComponent(field("CHANGED", "date"), "bb", new Object[] { operators }, FormTypes.SEARCH);
+		UIComponent group = UIComponentFactory.getUIComponent(Faces.field("CHANGED", "date"), "bb", new Object[] { operators }, FormTypes.SEARCH);
 		assertEquals("CHANGED", group.getId());
 		HtmlSelectOneMenu select = (HtmlSelectOneMenu) group.getChildren().get(0);
 		assertEquals("#{bb.selectedVal}", select.getValueExpression("value").getExpressionString());
