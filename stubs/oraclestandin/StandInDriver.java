@@ -117,18 +117,15 @@ public class StandInDriver implements Driver {
 			String name = method.getName();
 			if (name.equals("registerOutParameter")) {
 				out.put((Integer) args[0], (Integer) args[1]);
-			} else if (name.startsWith("set") && args != null && args.length == 2 && args[0] instanceof Integer) {
-				in.put((Integer) args[0], name.equals("setNull") ? null : args[1]);
-			} else if (name.startsWith("execute")) {
+			} else if (name.equals("setString")) {
+				in.put((Integer) args[0], args[1]);
+			} else if (name.equals("execute") || name.equals("executeQuery")) {
 				return run(name);
 			} else if (name.equals("getObject")) {
 				return results.get(args[0]);
 			} else if (name.equals("getString")) {
 				Object value = results.get(args[0]);
 				return value == null ? null : value.toString();
-			} else if (name.equals("getInt")) {
-				Object value = results.get(args[0]);
-				return value == null ? 0 : ((Number) value).intValue();
 			} else if (name.equals("close")) {
 				if (statement != null) {
 					statement.close();
@@ -158,10 +155,7 @@ public class StandInDriver implements Driver {
 					results.put(index, rs.getObject(column++));
 				}
 			}
-			if (name.equals("executeQuery")) {
-				return rs;
-			}
-			return name.equals("execute") ? query : statement.getUpdateCount();
+			return name.equals("executeQuery") ? rs : query;
 		}
 	}
 
