@@ -20,13 +20,21 @@ public class B2BCommon {
 
 	static Logger cat = Logger.getLogger(B2BCommon.class);
 
+	/** db.url, db.user and db.password, read once from db.properties */
+	private static Properties settings = null;
+
 	/**
 	 * Opens a connection with db.url, db.user and db.password from db.properties.
 	 */
 	public Connection openDB(AdminSession admin) throws CommandException {
-		Properties settings = new Properties();
-		try (InputStream in = B2BCommon.class.getResourceAsStream("/db.properties")) {
-			settings.load(in);
+		try {
+			if (settings == null) {
+				Properties loaded = new Properties();
+				try (InputStream in = B2BCommon.class.getResourceAsStream("/db.properties")) {
+					loaded.load(in);
+				}
+				settings = loaded;
+			}
 			return DriverManager.getConnection(settings.getProperty("db.url"), settings.getProperty("db.user"), settings.getProperty("db.password"));
 		} catch (Exception ex) {
 			cat.error("openDB: " + ex.getMessage());
@@ -50,7 +58,7 @@ public class B2BCommon {
 	 * Logs the invoked method, to the log and through JSPFacade.logAction.
 	 */
 	public void logInvocation(HttpSession session, Connection conn, AdminSession admin, String methodName) throws CommandException {
-		cat.info("invoke " + methodName + " (user: " + (admin == null ? null : admin.getUsername()) + ", sessionid: " + session.getId() + ")");
+		cat.info("invoke " + methodName + " (user: " + admin.getUsername() + ", sessionid: " + session.getId() + ")");
 		JSPFacade.logAction(conn, admin, null, methodName);
 	}
 
