@@ -4,10 +4,14 @@
  */
 package org.richfaces.component;
 
+import java.io.IOException;
 import java.util.Map;
 
+import javax.faces.context.FacesContext;
+
 /**
- * A data table that also exposes the current row index under rowKeyVar while rows are iterated.
+ * A data table that also exposes the current row index under rowKeyVar while rows are iterated,
+ * and is drawn from its last page when its first row lies past its rows.
  */
 public class UIDataTable extends javax.faces.component.html.HtmlDataTable {
 
@@ -35,5 +39,15 @@ public class UIDataTable extends javax.faces.component.html.HtmlDataTable {
 				requestMap.put(rowKeyVar, rowIndex);
 			}
 		}
+	}
+
+	@Override
+	public void encodeBegin(FacesContext context) throws IOException {
+		int rows = getRows();
+		int rowCount = getRowCount();
+		if (rows > 0 && rowCount > 0 && getFirst() >= rowCount) {
+			setFirst((rowCount - 1) / rows * rows);
+		}
+		super.encodeBegin(context);
 	}
 }

@@ -7,15 +7,18 @@ import static org.mockito.ArgumentMatchers.argThat;
 import static org.mockito.ArgumentMatchers.isNull;
 import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 
 import java.sql.Connection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.faces.application.FacesMessage;
 import javax.faces.component.UIComponent;
+import javax.faces.component.UINamingContainer;
 import javax.faces.component.UIParameter;
 import javax.faces.component.html.HtmlCommandLink;
 import javax.faces.component.html.HtmlGraphicImage;
@@ -200,6 +203,7 @@ public class AbstractBackingBeanTest {
 	@Test
 	public void gridWithLinkFieldAndPagination() {
 		DomainValBackingBean bb = search("COUNTRY");
+		Faces.eval("#{dv}", "dv", bb);
 		UIDataTable grid = (UIDataTable) bb.getGridTable().getChildren().get(1);
 		assertEquals(8, grid.getRows());
 		assertEquals("#{row.metaData['VAL_STRG']}", value(find(grid, "VAL_STRG")));
@@ -210,6 +214,17 @@ public class AbstractBackingBeanTest {
 		assertEquals("image/browse1.gif", ((HtmlGraphicImage) scroller.getFacet("next")).getValue());
 		String pages = value(scroller.getFacet("pages"));
 		assertEquals("(9 - 12)/12", Faces.eval(pages, "pageIndex", 2, "dv", bb));
+
+		// Page 2 through the scroller, as the page posts it back, with both in the grid subview
+		UINamingContainer subview = new UINamingContainer();
+		subview.setId("grid");
+		subview.getChildren().add(bb.getGridTable());
+		subview.getChildren().add(bb.getGridPagination());
+		Map<String, String> posted = Collections.singletonMap(scroller.getClientId(context), "2");
+		when(context.getExternalContext().getRequestParameterMap()).thenReturn(posted);
+		scroller.decode(context);
+		assertEquals(8, grid.getFirst());
+		assertEquals(2, bb.getCurrentPage());
 	}
 
 	@Test

@@ -10,16 +10,32 @@ public class HtmlColumn extends javax.faces.component.html.HtmlColumn {
 		getStateHelper().put("width", width);
 	}
 
+	public String getStyleClass() {
+		return (String) getStateHelper().get("styleClass");
+	}
+
 	public void setStyleClass(String styleClass) {
 		getStateHelper().put("styleClass", styleClass);
+	}
+
+	public String getStyle() {
+		return (String) getStateHelper().get("style");
 	}
 
 	public void setStyle(String style) {
 		getStateHelper().put("style", style);
 	}
 
+	public int getColspan() {
+		return (Integer) getStateHelper().eval("colspan", 1);
+	}
+
 	public void setColspan(int colspan) {
 		getStateHelper().put("colspan", colspan);
+	}
+
+	public boolean isBreakBefore() {
+		return (Boolean) getStateHelper().eval("breakBefore", false);
 	}
 
 	public void setBreakBefore(boolean breakBefore) {

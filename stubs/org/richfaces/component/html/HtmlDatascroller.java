@@ -4,10 +4,20 @@
  */
 package org.richfaces.component.html;
 
+import java.io.IOException;
+import java.util.Map;
+
+import javax.el.ValueExpression;
+import javax.faces.component.UIComponent;
+import javax.faces.component.UIData;
+import javax.faces.component.UIForm;
 import javax.faces.component.UIPanel;
+import javax.faces.context.FacesContext;
+import javax.faces.context.ResponseWriter;
 
 /**
- * A plain container that keeps the scroller's settings; it draws nothing itself.
+ * Pages the table that for names: its first, previous, next and last facets are links that post
+ * the form with their target page, and the pages facet is drawn with pageIndexVar and pagesVar set.
  */
 public class HtmlDatascroller extends UIPanel {
 
@@ -37,5 +47,81 @@ public class HtmlDatascroller extends UIPanel {
 
 	public void setBoundaryControls(String boundaryControls) {
 		getStateHelper().put("boundaryControls", boundaryControls);
+	}
+
+	private UIData getTable() {
+		return (UIData) findComponent((String) getStateHelper().get("for"));
+	}
+
+	/**
+	 * A posted page moves the table's first row to it and is written through the page expression.
+	 */
+	@Override
+	public void decode(FacesContext context) {
+		String page = context.getExternalContext().getRequestParameterMap().get(getClientId(context));
+		if (page != null) {
+			UIData table = getTable();
+			table.setFirst((Integer.parseInt(page) - 1) * table.getRows());
+			ValueExpression expr = getValueExpression("page");
+			if (expr != null) {
+				expr.setValue(context.getELContext(), Integer.valueOf(page));
+			}
+		}
+	}
+
+	@Override
+	public void encodeBegin(FacesContext context) throws IOException {
+		UIData table = getTable();
+		if (table == null || !table.isRendered() || table.getRows() <= 0) {
+			return;
+		}
+		int rows = table.getRows();
+		int pages = Math.max(1, (table.getRowCount() + rows - 1) / rows);
+		int pageIndex = table.getFirst() / rows + 1;
+		ResponseWriter writer = context.getResponseWriter();
+		writer.startElement("span", this);
+		writer.writeAttribute("id", getClientId(context), "id");
+		encodeControl(context, "first", 1, pageIndex > 1, "boundaryControls");
+		encodeControl(context, "previous", pageIndex - 1, pageIndex > 1, "stepControls");
+		UIComponent facet = getFacet("pages");
+		if (facet != null) {
+			Map<String, Object> requestMap = context.getExternalContext().getRequestMap();
+			requestMap.put((String) getStateHelper().get("pageIndexVar"), pageIndex);
+			requestMap.put((String) getStateHelper().get("pagesVar"), pages);
+			facet.encodeAll(context);
+			requestMap.remove(getStateHelper().get("pageIndexVar"));
+			requestMap.remove(getStateHelper().get("pagesVar"));
+		}
+		encodeControl(context, "next", pageIndex + 1, pageIndex < pages, "stepControls");
+		encodeControl(context, "last", pages, pageIndex < pages, "boundaryControls");
+		writer.endElement("span");
+	}
+
+	/**
+	 * Draws the facet in a link to the page while there is one to go to; with auto, not at all
+	 * otherwise.
+	 */
+	private void encodeControl(FacesContext context, String name, int page, boolean active, String controls) throws IOException {
+		UIComponent facet = getFacet(name);
+		String setting = (String) getStateHelper().get(controls);
+		if (facet == null || "hide".equals(setting) || !active && "auto".equals(setting)) {
+			return;
+		}
+		ResponseWriter writer = context.getResponseWriter();
+		if (active) {
+			UIComponent form = getParent();
+			while (!(form instanceof UIForm)) {
+				form = form.getParent();
+			}
+			writer.startElement("a", this);
+			writer.writeAttribute("href", "#", null);
+			writer.writeAttribute("onclick", String.format("var f=document.getElementById('%s'),i=document.createElement('input');"
+					+ "i.type='hidden';i.name='%s';i.value='%d';f.appendChild(i);f.submit();return false",
+					form.getClientId(context), getClientId(context), page), null);
+		}
+		facet.encodeAll(context);
+		if (active) {
+			writer.endElement("a");
+		}
 	}
 }
