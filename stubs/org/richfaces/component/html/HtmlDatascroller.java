@@ -58,13 +58,14 @@ public class HtmlDatascroller extends UIPanel {
 	 */
 	@Override
 	public void decode(FacesContext context) {
-		String page = context.getExternalContext().getRequestParameterMap().get(getClientId(context));
-		if (page != null) {
+		String posted = context.getExternalContext().getRequestParameterMap().get(getClientId(context));
+		if (posted != null) {
+			int page = Integer.parseInt(posted);
 			UIData table = getTable();
-			table.setFirst((Integer.parseInt(page) - 1) * table.getRows());
+			table.setFirst((page - 1) * table.getRows());
 			ValueExpression expr = getValueExpression("page");
 			if (expr != null) {
-				expr.setValue(context.getELContext(), Integer.valueOf(page));
+				expr.setValue(context.getELContext(), page);
 			}
 		}
 	}
@@ -86,11 +87,13 @@ public class HtmlDatascroller extends UIPanel {
 		UIComponent facet = getFacet("pages");
 		if (facet != null) {
 			Map<String, Object> requestMap = context.getExternalContext().getRequestMap();
-			requestMap.put((String) getStateHelper().get("pageIndexVar"), pageIndex);
-			requestMap.put((String) getStateHelper().get("pagesVar"), pages);
+			String pageIndexVar = (String) getStateHelper().get("pageIndexVar");
+			String pagesVar = (String) getStateHelper().get("pagesVar");
+			requestMap.put(pageIndexVar, pageIndex);
+			requestMap.put(pagesVar, pages);
 			facet.encodeAll(context);
-			requestMap.remove(getStateHelper().get("pageIndexVar"));
-			requestMap.remove(getStateHelper().get("pagesVar"));
+			requestMap.remove(pageIndexVar);
+			requestMap.remove(pagesVar);
 		}
 		encodeControl(context, "next", pageIndex + 1, pageIndex < pages, "stepControls");
 		encodeControl(context, "last", pages, pageIndex < pages, "boundaryControls");
