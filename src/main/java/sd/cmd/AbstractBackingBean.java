@@ -256,7 +256,7 @@ public abstract class AbstractBackingBean {
 	  public void valueChanged(ValueChangeEvent e) {
 		    searchBean.setValue(e.getComponent().getId(), e.getNewValue());
 		    String id = e.getComponent().getId();
-		    String newValue = e.getNewValue().toString();
+		    String newValue = e.getNewValue() == null ? null : e.getNewValue().toString();
 		  }
 	
 	
@@ -778,6 +778,10 @@ public abstract class AbstractBackingBean {
 						// createEditColumn. It runs through executeMethod2, so the same login
 						// check and parameter filter apply.
 						column = (HtmlColumn)executeMethod2("create" + fieldBean.getFieldId() + "Column");
+						if (column == null){
+							// not logged in or a parameter was refused: the message is set, the column left out
+							continue;
+						}
 						column.setId(fieldBean.getFieldId());
 						
 						if (isUseCustomRowStyle()){
@@ -1088,7 +1092,7 @@ public abstract class AbstractBackingBean {
 		HtmlOutputText text = new HtmlOutputText();
 		text.setValue(UIComponentFactory.getMessage(fieldBean.getFieldId().toLowerCase()));
 		linkField.getChildren().add(text);
-		linkField.setStyle("tf-grey-disabled");
+		linkField.setStyleClass("tf-grey-disabled");
 		linkField.setDisabled(fieldBean.isReadonly());
 
 		return linkField;

@@ -113,6 +113,11 @@ public class JSPFacade {
 					cstmt.close();
 			} catch (Exception e2) {
 			}
+			try {
+				if (rs != null)
+					rs.close();
+			} catch (Exception e2) {
+			}
 		}
 	}
 
@@ -206,6 +211,11 @@ public class JSPFacade {
 			try {
 				if (cstmt != null)
 					cstmt.close();
+			} catch (Exception e2) {
+			}
+			try {
+				if (rs != null)
+					rs.close();
 			} catch (Exception e2) {
 			}
 		}

@@ -162,6 +162,8 @@ public class AbstractBackingBeanTest {
 		assertEquals("EQ 1", bb.getSelectedVal() + " " + bb.getNumOfCalendars());
 		bb.valueChanged(new ValueChangeEvent(find(form, "NAME"), null, "COUNTRY"));
 		assertEquals("COUNTRY", bb.getSearchBean().getMetaData().get("NAME"));
+		bb.valueChanged(new ValueChangeEvent(find(form, "NAME"), "COUNTRY", null));
+		assertNull(bb.getSearchBean().getMetaData().get("NAME"));
 	}
 
 	@Test
