@@ -36,10 +36,11 @@ public class DomainValBackingBean extends AbstractBackingBean {
 	private Map<String, Object> headerFormBean = new HashMap<String, Object>();
 
 	/**
-	 * Creates the bean with the extended result table.
+	 * Creates the bean with the extended result table, prepared as by the action init.
 	 */
 	public DomainValBackingBean() {
 		setUseExtendedTable(true);
+		init();
 	}
 
 	/**

@@ -164,6 +164,10 @@ public class AbstractBackingBeanTest {
 		assertEquals("COUNTRY", bb.getSearchBean().getMetaData().get("NAME"));
 		bb.valueChanged(new ValueChangeEvent(find(form, "NAME"), "COUNTRY", null));
 		assertNull(bb.getSearchBean().getMetaData().get("NAME"));
+		// the start page opened without action=init
+		DomainValBackingBean fresh = new DomainValBackingBean();
+		fresh.valueChanged(new ValueChangeEvent(find(form, "NAME"), null, "UNIT"));
+		assertEquals("UNIT", fresh.getSearchBean().getMetaData().get("NAME"));
 	}
 
 	@Test
