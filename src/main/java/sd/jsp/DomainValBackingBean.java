@@ -33,7 +33,7 @@ public class DomainValBackingBean extends AbstractBackingBean {
 	static Logger cat = Logger.getLogger(DomainValBackingBean.class);
 
 	/** Values of the row chosen with Edit, keyed by upper-case column name */
-	private Map<String, Object> headerFormBean = new HashMap<String, Object>();
+	private Map<String, Object> headerFormBean;
 
 	/**
 	 * Creates the bean with the extended result table, prepared as by the action init.
