@@ -255,8 +255,6 @@ public abstract class AbstractBackingBean {
 	   */
 	  public void valueChanged(ValueChangeEvent e) {
 		    searchBean.setValue(e.getComponent().getId(), e.getNewValue());
-		    String id = e.getComponent().getId();
-		    String newValue = e.getNewValue() == null ? null : e.getNewValue().toString();
 		  }
 	
 	
@@ -646,7 +644,7 @@ public abstract class AbstractBackingBean {
 				// Picks the first date operator whose field id matches selectedVal, ignoring case,
 				// and takes its value count as the number of calendars. No match, or a null
 				// selectedVal, leaves 0.
-				Enumeration<ContextDisplayFieldBean> venum = (Enumeration<ContextDisplayFieldBean>) getDateValueList().elements();
+				Enumeration<ContextDisplayFieldBean> venum = getDateValueList().elements();
 				
 				ContextDisplayFieldBean currItem = null;
 				numOfCalendars = 0;
@@ -672,7 +670,7 @@ public abstract class AbstractBackingBean {
 		numOfCalendars = 0;
 		if (getDateValueList() != null) {
 			if (getDateValueList().size() > 0) {
-				Enumeration<ContextDisplayFieldBean> venum = (Enumeration<ContextDisplayFieldBean>) getDateValueList().elements();
+				Enumeration<ContextDisplayFieldBean> venum = getDateValueList().elements();
 				
 				ContextDisplayFieldBean currItem = null;
 				numOfCalendars = 0;
@@ -809,8 +807,6 @@ public abstract class AbstractBackingBean {
 					final String exprString = String.format("#{row.metaData['%s']}", fieldBean.getFieldId().toUpperCase());			
 					expr = UIComponentFactory.createValueExpression(exprString, String.class);		
 					content.setValueExpression("value", expr);
-					HtmlOutputText output = new HtmlOutputText();
-					output.setValueExpression("value", UIComponentFactory.createValueExpression("#{row.metaData['" + fieldBean.getFieldId().toUpperCase() +"']}", String.class));
 					
 					column.getChildren().add(content);
 					column.setId(fieldBean.getFieldId());
@@ -2179,8 +2175,6 @@ public abstract class AbstractBackingBean {
 		final HtmlExtendedDataTable resultSetTable = new HtmlExtendedDataTable();
 		resultSetTable.setReRender("ds");
 		resultSetTable.setWidth(tableWidth);
-		
-		final int rowCount = resultSet != null ? resultSet.size() : 1;
 		
 		int height = 380;
 		// The height is fixed at 380 px whatever the row count. Rows beyond that scroll inside the
