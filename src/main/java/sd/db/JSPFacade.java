@@ -264,8 +264,7 @@ public class JSPFacade {
 			// the page from out parameter 7 is returned.
 			if (access == null || access.equals("0")) {
 				cat.debug("Access denied, throw exception");
-				CommandException ce = new CommandException("Access denied!");
-				throw ce;
+				throw new CommandException("Access denied!");
 			}
 			return nextPage;
 		} catch (SQLException sql) {

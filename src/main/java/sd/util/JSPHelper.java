@@ -53,9 +53,7 @@ public class JSPHelper {
     }
 
     public static String checkTask(Connection conn, String pTask, String pUser) {
-        String ret = "N";
-        ret = JSPFacade.getTask(conn, pTask, pUser);
-        return ret;
+        return JSPFacade.getTask(conn, pTask, pUser);
     }
 
     public static String checkAccessRights(Connection conn, String orgId, String appId, String nextScreen, String moduleType, String userName) throws CommandException{
@@ -64,12 +62,10 @@ public class JSPHelper {
 
     /** Formats a timestamp as dd/MM/yyyy. */
     public static String formatTimeStamp(Timestamp timeStamp){
-        String formattedDate = "";
         // SimpleDateFormat is not thread-safe, so a new one is made per call rather than shared
         // across requests.
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-        formattedDate = formatter.format(timeStamp);
-        return formattedDate;
+        return formatter.format(timeStamp);
     }
 
     /** Formats a timestamp string as dd/MM/yyyy; returns an empty string if it cannot be parsed. */
