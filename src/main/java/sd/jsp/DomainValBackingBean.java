@@ -8,7 +8,6 @@ import java.util.Map;
 import javax.el.MethodExpression;
 import javax.faces.component.UIParameter;
 import javax.faces.component.html.HtmlCommandLink;
-import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
 import javax.faces.event.MethodExpressionActionListener;
 import javax.servlet.http.HttpServletRequest;
@@ -102,9 +101,7 @@ public class DomainValBackingBean extends AbstractBackingBean {
 	 * Creates the column of the field Edit: a link that passes its row key to selectRow.
 	 */
 	public HtmlColumn createEditColumn() {
-		FacesContext context = FacesContext.getCurrentInstance();
-		MethodExpression listener = context.getApplication().getExpressionFactory().createMethodExpression(context.getELContext(),
-				"#{" + getBbName() + ".selectRow}", Void.TYPE, new Class[] { ActionEvent.class });
+		MethodExpression listener = UIComponentFactory.createMethodExpression("#{" + getBbName() + ".selectRow}", new Class[] { ActionEvent.class });
 		HtmlCommandLink link = new HtmlCommandLink();
 		link.setId("editlink");
 		link.setValue(UIComponentFactory.getMessage("Edit"));

@@ -93,6 +93,14 @@ public class UIComponentFactory {
 	}
 
 	/**
+	 * Creates a method expression without a return value in the current FacesContext.
+	 */
+	public static MethodExpression createMethodExpression(String expression, Class[] paramTypes) {
+		FacesContext context = FacesContext.getCurrentInstance();
+		return context.getApplication().getExpressionFactory().createMethodExpression(context.getELContext(), expression, Void.TYPE, paramTypes);
+	}
+
+	/**
 	 * Creates the component of a field, without tags.
 	 */
 	public static UIComponent getUIComponent(ContextDisplayFieldBean field, String bbName, Object[] params, JSPConstants.FormTypes type) {
@@ -171,9 +179,6 @@ public class UIComponentFactory {
 	}
 
 	private static MethodExpressionValueChangeListener createValueChangeListener(String expression) {
-		FacesContext context = FacesContext.getCurrentInstance();
-		MethodExpression method = context.getApplication().getExpressionFactory().createMethodExpression(context.getELContext(), expression, Void.TYPE,
-				new Class[] { ValueChangeEvent.class });
-		return new MethodExpressionValueChangeListener(method);
+		return new MethodExpressionValueChangeListener(createMethodExpression(expression, new Class[] { ValueChangeEvent.class }));
 	}
 }
